@@ -1,0 +1,23 @@
+/*
+ * Stand-in for an inventory: a plain class with its holder, title and slots.
+ */
+package org.bukkit.inventory;
+
+public class Inventory {
+    private final InventoryHolder holder;
+    private final String title;
+    private final ItemStack[] items;
+
+    public Inventory(InventoryHolder holder, int size, String title) {
+        this.holder = holder;
+        this.title = title;
+        this.items = new ItemStack[size];
+    }
+
+    public ItemStack getItem(int slot) { return items[slot]; }
+    public void setItem(int slot, ItemStack item) { items[slot] = item; }
+    public void clear() { java.util.Arrays.fill(items, null); }
+    public int getSize() { return items.length; }
+    public InventoryHolder getHolder() { return holder; }
+    public String getTitle() { return title; }
+}

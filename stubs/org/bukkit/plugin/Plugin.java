@@ -1,0 +1,22 @@
+/*
+ * Stand-in for a loaded plug-in as the server sees it.
+ */
+package org.bukkit.plugin;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.logging.Logger;
+
+import org.bukkit.Server;
+
+public interface Plugin {
+    String getName();
+    PluginDescriptionFile getDescription();
+    File getDataFolder();
+    InputStream getResource(String filename);
+    Logger getLogger();
+    Server getServer();
+    boolean isEnabled();
+    void onEnable();
+    void onDisable();
+}
