@@ -17,6 +17,4 @@ public interface Plugin {
     Logger getLogger();
     Server getServer();
     boolean isEnabled();
-    void onEnable();
-    void onDisable();
 }

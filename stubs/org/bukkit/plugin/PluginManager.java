@@ -41,8 +41,6 @@ public class PluginManager {
             for (String name : commands.getKeys(false)) {
                 PluginCommand command = new PluginCommand(name, plugin);
                 command.setAliases(commands.getStringList(name + ".aliases"));
-                command.setDescription(commands.getString(name + ".description", ""));
-                command.setUsage(commands.getString(name + ".usage", "/" + name));
                 server.getCommandMap().register(plugin.getName().toLowerCase(Locale.ROOT), command);
             }
         }

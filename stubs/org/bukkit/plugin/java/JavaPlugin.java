@@ -35,8 +35,8 @@ public abstract class JavaPlugin implements Plugin {
         else onDisable();
     }
 
-    @Override public void onEnable() {}
-    @Override public void onDisable() {}
+    public void onEnable() {}
+    public void onDisable() {}
     @Override public final boolean isEnabled() { return enabled; }
     @Override public final String getName() { return description.getName(); }
     @Override public final PluginDescriptionFile getDescription() { return description; }
@@ -49,9 +49,12 @@ public abstract class JavaPlugin implements Plugin {
         return getClass().getClassLoader().getResourceAsStream(filename);
     }
 
-    /** The plugin.yml command of that name that belongs to this plug-in, or null. */
+    /** The plugin.yml command of that name that belongs to this plug-in, by label, else by prefix:label; or null. */
     public PluginCommand getCommand(String name) {
-        Command command = server.getCommandMap().getCommand(getName().toLowerCase(Locale.ROOT) + ":" + name);
+        Command command = server.getCommandMap().getCommand(name);
+        if (!(command instanceof PluginCommand own && own.getPlugin() == this)) {
+            command = server.getCommandMap().getCommand(getName().toLowerCase(Locale.ROOT) + ":" + name);
+        }
         return command instanceof PluginCommand own && own.getPlugin() == this ? own : null;
     }
 }
