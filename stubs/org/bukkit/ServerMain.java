@@ -13,6 +13,7 @@ package org.bukkit;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 import me.clip.placeholderapi.PlaceholderAPIPlugin;
 
@@ -37,7 +38,7 @@ public final class ServerMain {
             try {
                 switch (words[0]) {
                     case "" -> { }
-                    case "join" -> server.join(words[1], java.util.Arrays.copyOfRange(words, 2, words.length));
+                    case "join" -> server.join(words[1], Arrays.copyOfRange(words, 2, words.length));
                     case "click" -> server.click(server.getPlayerExact(words[1]), Integer.parseInt(words[2]));
                     case "tab" -> server.print("completions: "
                             + server.getCommandMap().tabComplete(sender(server, words[1]), command));
