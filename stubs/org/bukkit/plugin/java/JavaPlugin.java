@@ -6,11 +6,11 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
-import org.bukkit.command.Command;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -51,10 +51,9 @@ public abstract class JavaPlugin implements Plugin {
 
     /** The plugin.yml command of that name that belongs to this plug-in, by label, else by prefix:label; or null. */
     public PluginCommand getCommand(String name) {
-        Command command = server.getCommandMap().getCommand(name);
-        if (!(command instanceof PluginCommand own && own.getPlugin() == this)) {
-            command = server.getCommandMap().getCommand(getName().toLowerCase(Locale.ROOT) + ":" + name);
+        for (String label : List.of(name, getName().toLowerCase(Locale.ROOT) + ":" + name)) {
+            if (server.getCommandMap().getCommand(label) instanceof PluginCommand own && own.getPlugin() == this) return own;
         }
-        return command instanceof PluginCommand own && own.getPlugin() == this ? own : null;
+        return null;
     }
 }
