@@ -104,7 +104,7 @@ public final class HelpMenu extends Menu {
             return;
         }
         int size = getInventory().getSize();
-        if (parent != null && slot == frame.backSlot(size)) {
+        if (parent != null && frame.back() != null && slot == frame.backSlot(size)) {
             plugin.playSound(viewer, "click");
             // The parent is reopened without a parent of its own, so it shows no back button.
             plugin.open(viewer, parent, null);
