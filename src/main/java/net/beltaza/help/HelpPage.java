@@ -136,16 +136,17 @@ public final class HelpPage {
     }
 
     /**
-     * Returns the first entry in load order that sits in this slot and is visible to the player.
-     * When two entries share a slot and one is hidden from this player, the other still answers
-     * the click. Returns null when none match.
+     * Returns the last entry in load order that sits in this slot and is visible to the player:
+     * the one HelpMenu draws there. When two entries share a slot and one is hidden from this
+     * player, the other still answers the click. Returns null when none match.
      */
     HelpEntry at(int slot, Player player) {
+        HelpEntry found = null;
         for (HelpEntry entry : entries) {
             if (entry.slot() != slot) continue;
             if (!entry.visibleTo(player)) continue;
-            return entry;
+            found = entry;
         }
-        return null;
+        return found;
     }
 }
