@@ -113,7 +113,7 @@ public final class HelpContent {
         String path = TEMPLATE_FOLDER + language + "/help.yml";
         // Falls back to the EN template; if that is missing too, the stream below is null and the
         // content starts empty.
-        if (plugin.getResource(path) == null) path = TEMPLATE_FOLDER + "EN/help.yml";
+        if (plugin.getClass().getClassLoader().getResource(path) == null) path = TEMPLATE_FOLDER + "EN/help.yml";
 
         // try-with-resources closes the template stream on every path, including the early return.
         try (InputStream in = plugin.getResource(path)) {
