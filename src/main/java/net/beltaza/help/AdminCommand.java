@@ -1,6 +1,6 @@
 /*
  * Dispatches the admin command by its first argument to one of four sub-commands. The argument is
- * normalised with HelpPlugin.klein, both here and in tab completion. Each sub-command checks its
+ * normalised with HelpPlugin.lower, both here and in tab completion. Each sub-command checks its
  * own permission through plugin.allowed and answers with message keys through plugin.tell. Every
  * path returns true, so Bukkit never prints the plugin.yml usage on its own. Tab completion offers
  * sub-command names first, then page names for show and announce, then visible player names for
@@ -42,7 +42,7 @@ final class AdminCommand implements CommandExecutor, TabCompleter {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         // With no arguments the sub-command is the empty string, which matches no case and falls
         // through to the usage message.
-        String sub = args.length == 0 ? "" : HelpPlugin.klein(args[0]);
+        String sub = args.length == 0 ? "" : HelpPlugin.lower(args[0]);
         return switch (sub) {
             case "reload" -> reload(sender);
             case "pages" -> pages(sender);
@@ -151,7 +151,7 @@ final class AdminCommand implements CommandExecutor, TabCompleter {
         if (a.length == 1) return passend(SUBS, a[0]);
         // Normalised the same way as in onCommand, so completion and execution agree on which
         // sub-command was typed.
-        String sub = HelpPlugin.klein(a[0]);
+        String sub = HelpPlugin.lower(a[0]);
         if (a.length == 2 && ("show".equals(sub) || "announce".equals(sub)))
             return passend(plugin.pageNames(sender), a[1]);
         // Only show takes a third argument, so player names are offered only there.

@@ -1,6 +1,6 @@
 /*
  * Serves every player help command from one executor. The command's own name, normalised by
- * HelpPlugin.klein, goes with the arguments to plugin.pageFor, and a page that is found is opened
+ * HelpPlugin.lower, goes with the arguments to plugin.pageFor, and a page that is found is opened
  * through plugin.openChecked. Failures answer with unknown-page or no-pages. Completion only
  * applies to the first argument of /help.
  */
@@ -38,7 +38,7 @@ final class HelpCommand implements CommandExecutor, TabCompleter {
         }
         // The registered command name is used, not the typed label, so a plugin.yml alias leads to
         // the same page as its command.
-        String name = HelpPlugin.klein(cmd.getName());
+        String name = HelpPlugin.lower(cmd.getName());
         HelpPage page = plugin.pageFor(name, args);
         if (page == null) {
             // With arguments, the first one is reported as the unknown page. Without any, the
@@ -54,8 +54,8 @@ final class HelpCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
         // Other commands and later arguments get no suggestions.
-        if (args.length != 1 || !"help".equals(HelpPlugin.klein(cmd.getName()))) return List.of();
-        String pre = HelpPlugin.klein(args[0]);
+        if (args.length != 1 || !"help".equals(HelpPlugin.lower(cmd.getName()))) return List.of();
+        String pre = HelpPlugin.lower(args[0]);
         List<String> out = new ArrayList<>();
         for (String page : plugin.pageNames(sender)) {
             // The prefix is compared with the page name lowercased in Locale.ROOT; the name is

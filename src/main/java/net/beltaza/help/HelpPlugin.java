@@ -440,7 +440,7 @@ public final class HelpPlugin extends HelpBase {
     }
 
     /** Lower-cases a value; {@code null} becomes the empty string. */
-    static String klein(String value) {
+    static String lower(String value) {
         return value == null ? "" : value.toLowerCase(Locale.ROOT);
     }
 }
