@@ -147,15 +147,15 @@ final class AdminCommand implements CommandExecutor, TabCompleter {
     // endregion
 
     @Override
-    public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] a) {
-        if (a.length == 1) return passend(SUBS, a[0]);
+    public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
+        if (args.length == 1) return matching(SUBS, args[0]);
         // Normalised the same way as in onCommand, so completion and execution agree on which
         // sub-command was typed.
-        String sub = HelpPlugin.lower(a[0]);
-        if (a.length == 2 && ("show".equals(sub) || "announce".equals(sub)))
-            return passend(plugin.pageNames(sender), a[1]);
+        String sub = HelpPlugin.lower(args[0]);
+        if (args.length == 2 && ("show".equals(sub) || "announce".equals(sub)))
+            return matching(plugin.pageNames(sender), args[1]);
         // Only show takes a third argument, so player names are offered only there.
-        if (a.length == 3 && "show".equals(sub)) return passend(Players.visibleNames(sender), a[2]);
+        if (args.length == 3 && "show".equals(sub)) return matching(Players.visibleNames(sender), args[2]);
         return List.of();
     }
 
@@ -163,10 +163,10 @@ final class AdminCommand implements CommandExecutor, TabCompleter {
      * Matches case-insensitively but returns candidates in their original spelling and order. An
      * empty prefix returns every candidate.
      */
-    private static List<String> passend(List<String> quellen, String pre) {
-        String look = pre.toLowerCase(Locale.ROOT);
+    private static List<String> matching(List<String> candidates, String prefix) {
+        String look = prefix.toLowerCase(Locale.ROOT);
         List<String> out = new ArrayList<>();
-        for (String s : quellen) {
+        for (String s : candidates) {
             if (s.toLowerCase(Locale.ROOT).startsWith(look)) out.add(s);
         }
         return out;
