@@ -60,7 +60,7 @@ final class AliasCommands {
         // Returns before any reflection is attempted when there is nothing to register.
         if (planned.isEmpty()) return 0;
 
-        CommandMap map = tafel(plugin);
+        CommandMap map = commandMap(plugin);
         if (map == null) {
             plugin.getLogger().warning("Could not reach the server's command table, so the aliases in "
                     + "help.yml are not available: " + planned.stream().map(s -> "/" + s.split(" ")[0]).toList()
@@ -93,7 +93,7 @@ final class AliasCommands {
      * runtime class, then the commandMap field of the plugin manager. Returns null when neither
      * route yields a CommandMap.
      */
-    private static CommandMap tafel(HelpPlugin plugin) {
+    private static CommandMap commandMap(HelpPlugin plugin) {
         try { // getCommandMap() on the server, where the API offers it
             Object o = plugin.getServer().getClass().getMethod("getCommandMap").invoke(plugin.getServer());
             // A result that is not a CommandMap falls through to the field route rather than being

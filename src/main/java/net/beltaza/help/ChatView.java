@@ -41,7 +41,7 @@ final class ChatView {
             // Entries are skipped by the same check that visibleCount uses, so the header's count
             // matches the lines sent.
             if (!entry.visibleTo(player)) continue;
-            zeile(plugin, player, entry, format, values);
+            sendEntry(plugin, player, entry, format, values);
         }
 
         for (String line : page.chatFooter()) {
@@ -49,8 +49,8 @@ final class ChatView {
         }
     }
 
-    private static void zeile(HelpPlugin plugin, Player player, HelpEntry entry,
-                              String format, Map<String, String> values) {
+    private static void sendEntry(HelpPlugin plugin, Player player, HelpEntry entry,
+                                  String format, Map<String, String> values) {
         // values is an immutable Map.of, so a mutable copy is needed before the per-entry keys are
         // added.
         Map<String, String> vars = new HashMap<>(values);

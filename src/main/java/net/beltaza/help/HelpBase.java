@@ -1,6 +1,6 @@
 /*
  * Fixes the plugin lifecycle for the help module. onEnable loads settings.yml, runs the subclass's
- * start, then calls Startup.melde. Any exception from start logs the config path and disables the
+ * start, then calls Startup.report. Any exception from start logs the config path and disables the
  * plugin. onEnable and onDisable are final, so subclasses hook in only through start and stop. The
  * message helpers read texts from the loaded settings under messages.<key>.
  */
@@ -38,7 +38,7 @@ public abstract class HelpBase extends SKModule {
         try {
             start();
             // Reached only when start finished without throwing.
-            Startup.melde(this);
+            Startup.report(this);
         } catch (Exception ex) {
             getLogger().severe("Startup failed - check plugins/" + getName() + "/"
                     + config.realPath());

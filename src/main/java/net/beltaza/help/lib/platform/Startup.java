@@ -11,7 +11,7 @@ public final class Startup {
     }
 
     /** Logs that the plugin, with its version, is enabled. */
-    public static void melde(Plugin plugin) {
+    public static void report(Plugin plugin) {
         plugin.getLogger().info(plugin.getName() + " v" + plugin.getDescription().getVersion() + " enabled.");
     }
 }
