@@ -367,10 +367,10 @@ public final class HelpPlugin extends HelpBase {
     }
 
     /**
-     * placeholder is the value returned when the key is unset.
+     * fallback is the value returned when the key is unset.
      */
-    String setting(String key, String placeholder) {
-        return config().yaml().getString(key, placeholder);
+    String setting(String key, String fallback) {
+        return config().yaml().getString(key, fallback);
     }
 
     /** The name of the main help command. */
